@@ -151,7 +151,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
             cornersRadius = 32f
             bubbleColor = providePageResponse().provideMenuBgColor()
             elevation = 32f
-            val dialogRecyclerView = rootView.findViewById<RecyclerView>(R.id.dialog_list_recycler_view)
+            val dialogRecyclerView = rootView.findViewById<RecyclerView>(R.id.dialog_list_recycler_view)!!
             val bubbleWidth = width
             dialogRecyclerView.layoutManager = LinearLayoutManager(this@SocialNetworkPostListFragment.context)
             dialogRecyclerView.adapter = dialogAdapter
@@ -494,11 +494,11 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
                 }
             }
 
-            // Here 1 means images, which is the opposite of onMediaRemove. The placeholder is
+            // Here 0 means images, as in onMediaRemove. The placeholder is
             // moved to the end: [("gallery",""),("gallery","/a.jpg")] becomes
             // [("gallery","/a.jpg"),("gallery","")].
             override fun getMediaList(type: Int) {
-                if (type == 1) {
+                if (type == 0) {
                     val pair  = imagesMutableList.find { it.second == ""}
                     if (pair == null) {
                         imagesMutableList.add(Pair("gallery", ""))
@@ -508,7 +508,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
                     }
                 }
 
-                if (type == 1) adapter?.updateImageList(imagesMutableList) else {
+                if (type == 0) adapter?.updateImageList(imagesMutableList) else {
 
                     if (videoMutableList.isEmpty())
                         videoMutableList.add(Pair("video", ""))

@@ -1,0 +1,26 @@
+package com.kotlin.mNative.socialnetwork.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.kotlin.mNative.socialnetwork.R
+
+/** The views of social_network_loading_layout. */
+class SocialNetworkLoadingLayoutBinding(val root: View) {
+    val loadingProgressBar: ProgressBar = root.requireViewById(R.id.loadingProgressBar)
+}
+
+/** The views of social_network_post_fragment that the feed reads (written by hand: no binding compiler here). */
+class SocialNetworkPostFragmentBinding(val root: View) {
+    val swipeRefreshLayout: SwipeRefreshLayout = root.requireViewById(R.id.swipeRefreshLayout)
+    val recyclerView: RecyclerView = root.requireViewById(R.id.recyclerView)
+    val progressBarContainer = SocialNetworkLoadingLayoutBinding(root.requireViewById(R.id.progressBarContainer))
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            SocialNetworkPostFragmentBinding(inflater.inflate(R.layout.social_network_post_fragment, parent, attach))
+    }
+}

@@ -1,0 +1,30 @@
+package com.kotlin.mNative.socialnetwork.home.view
+
+import android.os.Bundle
+import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
+import com.kotlin.mNative.socialnetwork.home.fragment.posts.view.SocialNetworkPostListFragment
+import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
+import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
+import com.snappy.core.activity.CoreBaseActivity
+
+/** The page's entry in the language settings, else [default]. */
+fun SocialNetworkPageResponse.getLanguageSetting(key: String, default: String) = language?.get(key) ?: default
+
+/** The app's start: loads the page settings and shows the feed. */
+class SocialNetworkHomeActivity : CoreBaseActivity() {
+    var pageResponse: SocialNetworkPageResponse? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(containerId, SocialNetworkPostListFragment()).commit()
+        }
+        val service = SocialNetworkService.of(this)
+        SocialNetworkService.background { service.call("getPageSettings") }.observe(this) { result ->
+            val reply = result.getOrNull()?.takeIf { it.status } ?: return@observe
+            pageResponse = SocialNetworkService.gson.fromJson(reply.data, SocialNetworkPageResponse::class.java)
+            supportFragmentManager.fragments.filterIsInstance<SocialNetworkBaseFragment>().forEach { it.onPageResponseUpdated() }
+            updateToolbar()
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.snappy.core.activity
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.snappy.core.ui.fragment.CoreBaseFragment
+
+enum class CoreAppyLayoutType { THREE_D_SLIDE, SLIDE_OUT }
+
+/**
+ * The app's shell: one fragment container under the platform action bar, whose title, back
+ * button and items follow the top fragment.
+ */
+open class CoreBaseActivity : FragmentActivity() {
+    val containerId = android.R.id.content
+    private var notificationCount = "0"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.addOnBackStackChangedListener { updateToolbar() }
+    }
+
+    /** The launch extra "inside_folder" tells that this page was opened from a folder. */
+    fun isFeatureInsideFolder() = intent.getBooleanExtra("inside_folder", false)
+
+    fun topFragment() = supportFragmentManager.fragments.lastOrNull { it is CoreBaseFragment } as? CoreBaseFragment
+
+    fun updateToolbar() {
+        val top = topFragment() ?: return
+        title = top.provideScreenTitle()
+        actionBar?.setDisplayHomeAsUpEnabled(top.isBackButtonEnabled())
+        invalidateOptionsMenu()
+    }
+
+    fun updateNotificationCount(count: String) {
+        notificationCount = count
+        invalidateOptionsMenu()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val top = topFragment() ?: return false
+        if (top.showNotificationIcon()) menu.add(0, 1, 0, "Notifications $notificationCount")
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        if (top.isLayoutIconAvailable()) menu.add(0, 2, 0, "Layout")
+        if (top.isMenuIconAvailable()) menu.add(0, 3, 0, "Menu")
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> onBackPressed()
+            1 -> topFragment()?.onNotificationIconClick()
+            // This app has one page, so the layout and the menu both lead back to it.
+            else -> supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+        return true
+    }
+}
+
+/** Puts [next] on top of [current], on the back stack. */
+fun addFragment(current: Fragment, next: Fragment) {
+    val activity = current.activity as? CoreBaseActivity ?: return
+    activity.supportFragmentManager.beginTransaction()
+        .add(activity.containerId, next)
+        .addToBackStack(next.javaClass.simpleName)
+        .commit()
+}

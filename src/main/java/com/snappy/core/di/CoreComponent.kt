@@ -1,0 +1,19 @@
+package com.snappy.core.di
+
+import android.content.Context
+import com.google.gson.Gson
+import com.snappy.core.database.entitiy.core.CoreUserInfo
+
+class AppData(val appName: String? = null, val reseller: String = "", val layoutType: String? = null)
+
+/** The app's settings, from src/main/assets/app_data.json; its user stands in for the sign-in service. */
+class BaseData(val appData: AppData = AppData(), val user: CoreUserInfo = CoreUserInfo())
+
+/** What the app's screens take from core (the settings and the signed-in user), read once for the app. */
+class CoreComponent(context: Context) {
+    private val baseData = context.assets.open("app_data.json").reader().use { Gson().fromJson(it, BaseData::class.java) }
+
+    fun baseData(): BaseData = baseData
+
+    fun userInfo(): CoreUserInfo = baseData.user
+}

@@ -1,0 +1,24 @@
+package com.snappy.core.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class CoreLinearLayoutManagerWrapper(context: Context?) : LinearLayoutManager(context)
+
+/** Records a video with the camera into the given Uri; the result is that Uri, or null when cancelled. */
+class CameraVideoContract : ActivityResultContract<Uri, Uri?>() {
+    private var output: Uri? = null
+
+    override fun createIntent(context: Context, input: Uri): Intent {
+        output = input
+        return Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, input)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?) = if (resultCode == Activity.RESULT_OK) output else null
+}
