@@ -13,7 +13,7 @@ import com.kotlin.mNative.socialnetwork.utils.SNLikeObserverInterface
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 
 class SocialNetworkPostAdapter(
-    private val viewClickInterface: ViewClickInterface,
+    val viewClickInterface: ViewClickInterface,
     private val likeObserver: SNLikeObserverInterface,
     private val lifecycleOwner: LifecycleOwner
 ) : ListAdapter<DataItem, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<DataItem>() {
@@ -44,6 +44,8 @@ class SocialNetworkPostAdapter(
     fun updateImageList(list: List<Pair<String, String>>) {}
     fun removeViews() {}
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TODO()
+    override fun getItemCount() = super.getItemCount() + 1
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(android.widget.TextView(parent.context)) {}
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 }
