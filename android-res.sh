@@ -7,7 +7,7 @@ rm -rf "$T/aarx" "$T/gen"; mkdir -p "$T/aarx" "$T/gen" "$T/classes/com/android/t
 S="-S src/main/res"; P=""
 for a in "$T"/aar/*.aar; do
   d="$T/aarx/$(basename "$a" .aar)"; unzip -qo "$a" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes"; fi
   if [ -d "$d/res" ]; then
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
     S="$S -S $d/res"

@@ -42,6 +42,7 @@ open class CoreBaseActivity : FragmentActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
         val top = topFragment() ?: return false
         if (top.showNotificationIcon()) menu.add(0, 1, 0, "Notifications $notificationCount")
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
