@@ -1,27 +1,37 @@
 package com.kotlin.mNative.socialnetwork.utils
 
-// PLACEHOLDER: replaced by the real dialog adapter, bubble and popup helper.
-import android.content.Context
-import android.util.AttributeSet
+import android.graphics.Color
+import android.graphics.Typeface
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 class DialogAdapter(private val onViewClick: OnViewClick) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnViewClick { fun onViewClick(item: DialogModel?) }
-    fun updateItems(items: List<DialogModel>) {}
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TODO()
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
-    override fun getItemCount() = 0
-}
 
-class BubbleLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    var cornersRadius = 0f
-    var bubbleColor = 0
-    var arrowDirection = ArrowDirection.LEFT
-}
+    private var items = listOf<DialogModel>()
 
-object BubblePopupHelper {
-    fun create(context: Context, bubble: BubbleLayout) = PopupWindow(bubble)
+    fun updateItems(items: List<DialogModel>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        (holder.itemView as TextView).apply {
+            text = item.title
+            setTextColor(item.textColor)
+            typeface = item.font?.let { Typeface.create(it, Typeface.NORMAL) }
+            setCompoundDrawablesRelativeWithIntrinsicBounds(resources.getIdentifier(item.icon, "drawable", context.packageName), 0, 0, 0)
+            compoundDrawablePadding = 24
+            setPadding(32, 24, 32, 24)
+            item.iconColor?.let { compoundDrawablesRelative[0]?.mutate()?.setTint(Color.parseColor(it)) }
+            setOnClickListener { onViewClick.onViewClick(item) }
+        }
+    }
 }

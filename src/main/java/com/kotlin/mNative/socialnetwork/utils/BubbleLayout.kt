@@ -1,0 +1,36 @@
+package com.kotlin.mNative.socialnetwork.utils
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/** A rounded bubble with an arrow on its [arrowDirection] side. */
+class BubbleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    private val a = 24f
+    var cornersRadius = 0f
+        set(value) { field = value; invalidate() }
+    var bubbleColor = 0
+        set(value) { field = value; invalidate() }
+    var arrowDirection = ArrowDirection.LEFT
+        set(value) { field = value; invalidate() }
+
+    init {
+        setWillNotDraw(false)
+        setPadding(24, 16, 24, 16)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val x = { v: Float -> if (arrowDirection == ArrowDirection.LEFT) v else width - v }
+        val y = height / 2f
+        val path = Path().apply {
+            addRoundRect(a, 0f, width - a, height.toFloat(), cornersRadius, cornersRadius, Path.Direction.CW)
+            moveTo(x(a), y - a / 2)
+            lineTo(x(0f), y)
+            lineTo(x(a), y + a / 2)
+        }
+        canvas.drawPath(path, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = bubbleColor })
+    }
+}
