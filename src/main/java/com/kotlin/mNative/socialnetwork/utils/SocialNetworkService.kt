@@ -17,14 +17,10 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executors
 
-/**
- * The app's client of its web service. Each call blocks, so it is run through [background].
- * Every answer is {"status", "msg", "data"}.
- */
+/** The app's client of its web service, whose answers are {"status", "msg", "data"}; calls block. */
 class SocialNetworkService(private val baseUrl: String, private val user: CoreUserInfo?) {
     class Reply(val status: Boolean = false, val msg: String? = null, val data: JsonElement? = null)
 
-    /** Calls [method] of the service with the signed-in user and [fields]. */
     fun call(method: String, vararg fields: Pair<String, String?>): Reply {
         val body = FormBody.Builder().add("method", method)
             .add("userId", user?.userId ?: "").add("userName", user?.name ?: "")
@@ -32,14 +28,14 @@ class SocialNetworkService(private val baseUrl: String, private val user: CoreUs
         return send(Request.Builder().url("$baseUrl/webservices/SocialNetwork.php").post(body.build()).build())
     }
 
-    /** The list that [method] answers; a refusal is an IOException with the service's message. */
+    /** The list that [method] answers; a refusal throws the service's message. */
     fun <T> list(type: Class<T>, method: String, vararg fields: Pair<String, String?>): List<T> {
         val reply = call(method, *fields)
         if (!reply.status) throw IOException(reply.msg)
         return gson.fromJson(reply.data, TypeToken.getParameterized(List::class.java, type).type)
     }
 
-    /** Sends a multipart post to [url]: [fields], then each (part name, file path) of [files]. */
+    /** A multipart post of [fields] and the (part name, path) [files]. */
     fun post(url: String, fields: Map<String, String?>, files: List<Pair<String, String>>): Reply {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("userId", user?.userId ?: "").addFormDataPart("userName", user?.name ?: "")
@@ -55,15 +51,12 @@ class SocialNetworkService(private val baseUrl: String, private val user: CoreUs
 
     companion object {
         private val client = OkHttpClient()
-        val gson = Gson()
         private val executor = Executors.newCachedThreadPool()
+        val gson = Gson()
 
-        /** The client for the settings' service and the signed-in user. */
-        fun of(context: Context) = coreComponent(context).let {
-            SocialNetworkService(it.baseData().appData.reseller, it.userInfo())
-        }
+        fun of(context: Context) = coreComponent(context).let { SocialNetworkService(it.baseData().appData.reseller, it.userInfo()) }
 
-        /** Runs [work] off the main thread; its result, or its failure, arrives in the LiveData. */
+        /** Runs [work] off the main thread; its result arrives in the LiveData. */
         fun <T> background(work: () -> T): LiveData<Result<T>> =
             MutableLiveData<Result<T>>().also { live -> executor.execute { live.postValue(runCatching(work)) } }
     }

@@ -19,7 +19,7 @@ import com.snappy.core.di.BaseData
 import com.snappy.core.permissionhelper.PermissionResult
 import com.snappy.core.ui.extensions.coreComponent
 
-/** A page of the app: what the shell asks of it for the toolbar, and the helpers every page uses. */
+/** A page of the app: what the shell asks of it for the toolbar, and what every page uses. */
 abstract class CoreBaseFragment : Fragment() {
     private var permissionResult: PermissionResult? = null
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { answers ->
@@ -67,8 +67,7 @@ abstract class CoreBaseFragment : Fragment() {
     }
 
     fun askCompactPermissions(permissions: Array<String>, result: PermissionResult) {
-        val context = context ?: return
-        if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
+        if (permissions.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
             result.permissionGranted()
         } else {
             permissionResult = result
@@ -76,13 +75,12 @@ abstract class CoreBaseFragment : Fragment() {
         }
     }
 
-    /** Explains a permission refused for good, and offers the app's settings, where it can be given. */
+    /** Explains a permission refused for good, and offers the app's settings. */
     fun handlePermissionForeverDenied() {
-        val context = context ?: return
-        AlertDialog.Builder(context)
-            .setMessage("This needs a permission that was refused. It can be allowed in the app's settings.")
+        AlertDialog.Builder(requireContext())
+            .setMessage("A permission this needs was refused. It can be allowed in the app's settings.")
             .setPositiveButton("Settings") { _, _ ->
-                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)))
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
             }
             .setNegativeButton("Cancel", null)
             .show()

@@ -9,11 +9,10 @@ import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
 import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService.Companion.background
 
-/** The feed's data: the posts and the notification count, and the actions on posts. */
+/** The feed's posts and notification count, and the actions on posts, each answering (status, message). */
 class SocialNetworkPostViewModel(private val service: SocialNetworkService) : ViewModel() {
     val loadingStatus = MutableLiveData<Boolean>()
     val latestPost = MediatorLiveData<List<DataItem>>()
-    /** A failed load: (false, message). */
     val errorViewLiveDataObserver = MutableLiveData<Pair<Boolean, String>>()
     val notificationCountObserver = MediatorLiveData<String?>()
     val userSuggestionList = MediatorLiveData<List<SocialNetworkUserSuggestionItemModel>>()
@@ -22,19 +21,16 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
         invalidatePageList()
     }
 
-    /** Runs [work] off the main thread and gives its result to [target]; a failure goes to errorViewLiveDataObserver. */
+    /** Gives the result of [work] to [target]; a failure goes to errorViewLiveDataObserver. */
     private fun <T> load(target: MediatorLiveData<T>, work: () -> T) {
         val result = background(work)
         target.addSource(result) {
             target.removeSource(result)
-            it.onSuccess(target::setValue).onFailure { e ->
-                errorViewLiveDataObserver.value = Pair(false, e.message ?: e.toString())
-            }
+            it.onSuccess(target::setValue).onFailure { e -> errorViewLiveDataObserver.value = Pair(false, e.message ?: "$e") }
             if (target === latestPost) loadingStatus.value = false
         }
     }
 
-    /** Reloads the feed. */
     fun invalidatePageList() {
         loadingStatus.value = true
         load(latestPost) { service.list(DataItem::class.java, "getPosts") }
@@ -46,16 +42,11 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
         service.list(SocialNetworkUserSuggestionItemModel::class.java, "getUserSuggestions", "key" to key)
     }
 
-    /** Calls [method]; the LiveData gets the service's (status, message), or (false, the failure). */
-    private fun action(method: String, vararg fields: Pair<String, String?>) = reply { service.call(method, *fields) }
-
-    private fun reply(work: () -> SocialNetworkService.Reply): LiveData<Pair<Boolean, String>> {
-        val result = MediatorLiveData<Pair<Boolean, String>>()
-        result.addSource(background(work)) { r ->
-            result.value = r.fold({ Pair(it.status, it.msg ?: "") }, { Pair(false, it.message ?: it.toString()) })
-        }
-        return result
+    private fun reply(work: () -> SocialNetworkService.Reply): LiveData<Pair<Boolean, String>> = MediatorLiveData<Pair<Boolean, String>>().apply {
+        addSource(background(work)) { r -> value = r.fold({ Pair(it.status, it.msg ?: "") }, { Pair(false, it.message ?: "$it") }) }
     }
+
+    private fun action(method: String, vararg fields: Pair<String, String?>) = reply { service.call(method, *fields) }
 
     fun deletePost(postId: String) = action("deletePost", "postId" to postId)
 
@@ -68,9 +59,7 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
 
     fun readNotification() = action("readNotifications")
 
-    /** Posts [status] with the (tag, path) files of [media] as a multipart request to [url]. */
-    fun postSocialNetworkPost(media: List<Pair<String, String>>, status: String, isPrivate: String, url: String,
-                              taggedUserId: String?) = reply {
-        service.post(url, mapOf("status" to status, "isPrivate" to isPrivate, "taggedUserId" to taggedUserId), media)
-    }
+    /** Posts [status] and the (tag, path) files of [media] as multipart to [url]. */
+    fun postSocialNetworkPost(media: List<Pair<String, String>>, status: String, isPrivate: String, url: String, taggedUserId: String?) =
+        reply { service.post(url, mapOf("status" to status, "isPrivate" to isPrivate, "taggedUserId" to taggedUserId), media) }
 }
