@@ -7,10 +7,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The app's start (README): launches the feed on the stub service, posts -Dstatus if given, prints the screen. */
+/** The app's start (README): the feed on the stub service; posts -Dstatus through the composer; prints the screen. */
 class AppLauncher : AppTest() {
     private fun texts(view: View): List<CharSequence> = when (view) {
-        is TextView -> listOf(view.text)
+        is TextView -> listOf(view.text).filter { it.isNotBlank() }
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -24,9 +24,9 @@ class AppLauncher : AppTest() {
             waitUntil { ShadowToast.getLatestToast() != null }
         }
         waitUntil { feed.viewModel.loadingStatus.value == false && activity.pageResponse != null }
-        println("Title: ${activity.title}")
-        println("Menu: " + (0 until shadowOf(activity).optionsMenu.size()).map { shadowOf(activity).optionsMenu.getItem(it).title })
-        val list = feed.binding!!.recyclerView
-        (0 until list.childCount).forEach { println("Row $it: " + texts(list.getChildAt(it)).filter { t -> t.isNotBlank() }.joinToString(" | ")) }
+        val menu = shadowOf(activity).optionsMenu
+        println("Title: ${activity.title}\nMenu: " + (0 until menu.size()).map { menu.getItem(it).title })
+        val rows = feed.binding!!.recyclerView
+        (0 until rows.childCount).forEach { println("Row $it: " + texts(rows.getChildAt(it)).joinToString(" | ")) }
     }
 }

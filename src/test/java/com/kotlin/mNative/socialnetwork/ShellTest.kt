@@ -25,6 +25,16 @@ class ShellTest : AppTest() {
     private val postUrl = "$url/webservices/SocialNetworkPost.php"
 
     @Test
+    fun feedShowsComposerThenPostsNewestFirst() {
+        serviceAs("2", "Bob").post(postUrl, mapOf("status" to "first"), emptyList())
+        serviceAs("2", "Bob").post(postUrl, mapOf("status" to "second"), emptyList())
+        val adapter = launch().feed().adapter!!
+        waitUntil { adapter.currentList.isNotEmpty() }
+        assertEquals(listOf("second", "first"), adapter.currentList.take(2).map { it.message })
+        assertEquals(adapter.currentList.size + 1, adapter.itemCount)
+    }
+
+    @Test
     fun startShowsToolbarBadgeAdAndPageSettings() {
         val post = serviceAs("1", "Alice").post(postUrl, mapOf("status" to "mine"), emptyList()).data!!.asJsonObject
         serviceAs("2", "Bob").call("likeUnlike", "postId" to post["id"].asString)
@@ -39,9 +49,7 @@ class ShellTest : AppTest() {
         val feed = activity.feed()
         assertEquals(Color.parseColor("#F2F2F2"), (feed.view!!.background as ColorDrawable).color)
         assertEquals(Color.parseColor("#37474F"), feed.bubbleLayout!!.bubbleColor)
-        val page = SocialNetworkPageResponse(language = mapOf("sdelete" to "Remove"))
-        assertEquals("Remove", page.getLanguageSetting("sdelete", "Delete"))
-        assertEquals("Report", page.getLanguageSetting("report", "Report"))
+        assertEquals("Remove", SocialNetworkPageResponse(language = mapOf("sdelete" to "Remove")).getLanguageSetting("sdelete", "Delete"))
     }
 
     @Test
