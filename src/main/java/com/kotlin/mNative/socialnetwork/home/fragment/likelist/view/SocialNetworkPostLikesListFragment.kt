@@ -1,6 +1,8 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.likelist.view
 
-// PLACEHOLDER
-import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
+import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkConstants
+import com.kotlin.mNative.socialnetwork.utils.SNListFragment
 
-class SocialNetworkPostLikesListFragment : SocialNetworkBaseFragment()
+class SocialNetworkPostLikesListFragment : SNListFragment("getLikes", "name") {
+    override fun fields() = listOf("postId" to SocialNetworkConstants.postId)
+}

@@ -1,6 +1,5 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.notification.view
 
-// PLACEHOLDER
-import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
+import com.kotlin.mNative.socialnetwork.utils.SNListFragment
 
-class SocialNetworkNotificationFragment : SocialNetworkBaseFragment()
+class SocialNetworkNotificationFragment : SNListFragment("getNotifications", "message")

@@ -1,6 +1,9 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.profile.view
 
-// PLACEHOLDER
-import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
+import com.kotlin.mNative.socialnetwork.utils.SNListFragment
 
-class SocialNetworkProfileFragment : SocialNetworkBaseFragment()
+class SocialNetworkProfileFragment : SNListFragment("getUserPosts", "username", "message") {
+    override fun provideScreenTitle() = arguments?.getString("user_name")
+
+    override fun fields() = listOf("profileUserId" to arguments?.getString("user_id"))
+}

@@ -1,6 +1,8 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.searchpost.view
 
-// PLACEHOLDER
-import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
+import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkConstants
+import com.kotlin.mNative.socialnetwork.utils.SNListFragment
 
-class SocialNetworkSearchPostFragment : SocialNetworkBaseFragment()
+class SocialNetworkSearchPostFragment : SNListFragment("searchPosts", "username", "message") {
+    override fun fields() = listOf("key" to SocialNetworkConstants.filterKey)
+}
