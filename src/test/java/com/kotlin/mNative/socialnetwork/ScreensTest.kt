@@ -9,22 +9,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowToast
 
 class ScreensTest : AppTest() {
     private val app by lazy { launch() }
     private val ui get() = app.feed().adapter!!.viewClickInterface
 
-    private fun post(user: String, status: String) = serviceAs(user, "U$user").post("$url/webservices/SocialNetworkPost.php", mapOf("status" to status), listOf()).data!!.asJsonObject["id"].asInt
+    private fun post(user: String, status: String) = serviceAs(user, "U$user")
+        .post("$url/webservices/SocialNetworkPost.php", mapOf("status" to status), listOf()).data!!.asJsonObject["id"].asInt
 
-    private fun views(v: View = app.supportFragmentManager.fragments.last().requireView()): List<View> =
+    private fun screens() = app.supportFragmentManager.fragments
+
+    private fun views(v: View = screens().last().requireView()): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
 
     private fun shows(vararg rows: String) =
         waitUntil { views().filterIsInstance<ListView>()[0].adapter?.run { List(count, ::getItem) } == rows.toList() }
 
-    private fun badge() = RoboMenu(app).also { app.onCreateOptionsMenu(it) }.findItem(1).title
+    private fun badge() = shadowOf(app).optionsMenu.findItem(1)?.title
 
     @Test
     fun notifications() {
@@ -33,7 +35,7 @@ class ScreensTest : AppTest() {
         shadowOf(app).clickMenuItem(1)
         shows("U2 liked your post")
         app.onBackPressed()
-        assertEquals("Notifications 0", badge())
+        waitUntil { badge() == "Notifications 0" }
     }
 
     @Test
@@ -43,7 +45,7 @@ class ScreensTest : AppTest() {
         ui.onSearchPost("")
         ui.onSearchPost("CAT")
         shows("U2: cats")
-        assertEquals(2, app.supportFragmentManager.fragments.size)
+        assertEquals(2, screens().size)
     }
 
     @Test
@@ -83,11 +85,11 @@ class ScreensTest : AppTest() {
     @Test
     fun newPost() {
         ui.onWriteNewPost()
-        waitUntil { app.supportFragmentManager.fragments.size == 2 }
+        waitUntil { screens().size == 2 }
         views().filterIsInstance<EditText>()[0].setText("news")
         views().last().performClick()
         waitUntil { app.feed().adapter!!.currentList.any { it.message == "news" } }
-        assertEquals(1, app.supportFragmentManager.fragments.size)
+        assertEquals(1, screens().size)
     }
 
     @Test
@@ -101,7 +103,7 @@ class ScreensTest : AppTest() {
     @Test
     fun comments() {
         ui.onCommentButtonClicked(DataItem(id = post("2", "talk")))
-        waitUntil { app.supportFragmentManager.fragments.size == 2 }
+        shows()
         views().filterIsInstance<EditText>()[0].setText("hi")
         views().filterIsInstance<Button>()[0].performClick()
         shows("Alice: hi")
