@@ -11,10 +11,7 @@ import com.snappy.core.ui.fragment.CoreBaseFragment
 
 enum class CoreAppyLayoutType { THREE_D_SLIDE, SLIDE_OUT }
 
-/**
- * The app's shell: one fragment container under the platform action bar, whose title, back
- * button and items follow the top fragment.
- */
+/** The shell: one fragment container; the action bar follows the top fragment. */
 open class CoreBaseActivity : FragmentActivity() {
     val containerId = android.R.id.content
     private var notificationCount = "0"
@@ -24,7 +21,6 @@ open class CoreBaseActivity : FragmentActivity() {
         supportFragmentManager.addOnBackStackChangedListener { updateToolbar() }
     }
 
-    /** The launch extra "inside_folder" tells that this page was opened from a folder. */
     fun isFeatureInsideFolder() = intent.getBooleanExtra("inside_folder", false)
 
     fun topFragment() = supportFragmentManager.fragments.lastOrNull { it is CoreBaseFragment } as? CoreBaseFragment
@@ -62,7 +58,6 @@ open class CoreBaseActivity : FragmentActivity() {
     }
 }
 
-/** Puts [next] on top of [current], on the back stack. */
 fun addFragment(current: Fragment, next: Fragment) {
     val activity = current.activity as? CoreBaseActivity ?: return
     activity.supportFragmentManager.beginTransaction()

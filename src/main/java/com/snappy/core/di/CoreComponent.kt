@@ -6,10 +6,9 @@ import com.snappy.core.database.entitiy.core.CoreUserInfo
 
 class AppData(val appName: String? = null, val reseller: String = "", val layoutType: String? = null)
 
-/** The app's settings, from src/main/assets/app_data.json; its user stands in for the sign-in service. */
+/** The settings asset; its user stands in for the sign-in service. */
 class BaseData(val appData: AppData = AppData(), val user: CoreUserInfo = CoreUserInfo())
 
-/** What the app's screens take from core (the settings and the signed-in user), read once for the app. */
 class CoreComponent(context: Context) {
     private val baseData = context.assets.open("app_data.json").reader().use { Gson().fromJson(it, BaseData::class.java) }
 

@@ -21,7 +21,6 @@ fun createVideoMediaFile(context: Context, extension: String) = createMediaFile(
 fun getFileProviderUri(context: Context, file: File): Uri =
     FileProvider.getUriForFile(context, context.packageName + ".provider", file)
 
-/** A chooser for sharing [text]. */
 fun getSharableIntent(text: String): Intent =
     Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null)
 
@@ -33,7 +32,6 @@ fun isNotNullOrEmpty(value: String?) = !value.isNullOrEmpty()
 
 fun isRTLLocale() = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 
-/** A copy, in the app's storage, of the content behind [uri]; null when it can't be read. */
 fun provideFileFromUri(context: Context, uri: Uri): File? {
     val input = runCatching { context.contentResolver.openInputStream(uri) }.getOrNull() ?: return null
     val name = uri.lastPathSegment?.substringAfterLast('/') ?: "media"

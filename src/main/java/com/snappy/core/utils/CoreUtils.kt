@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class CoreLinearLayoutManagerWrapper(context: Context?) : LinearLayoutManager(context)
 
-/** Records a video with the camera into the given Uri; the result is that Uri, or null when cancelled. */
+/** The result is the given Uri, or null when cancelled. */
 class CameraVideoContract : ActivityResultContract<Uri, Uri?>() {
     private var output: Uri? = null
 

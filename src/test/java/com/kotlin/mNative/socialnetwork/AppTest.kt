@@ -14,19 +14,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.Socket
+import java.net.URL
 
 /** The tests' harness: a fresh stubs/server.py per test class, and the app started as Robolectric runs it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val url: String = Regex("\"reseller\": \"([^\"]+)\"").find(File("src/main/assets/app_data.json").readText())!!.groupValues[1]
+        val url = Regex("\"reseller\": \"([^\"]+)\"").find(File("src/main/assets/app_data.json").readText())!!.groupValues[1]
         private var server: Process? = null
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = ProcessBuilder("python3", "stubs/server.py", url.substringAfterLast(':')).inheritIO().start()
-            val port = url.substringAfterLast(':').toInt()
-            repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return; Thread.sleep(100) }
+            val address = URL(url)
+            server = ProcessBuilder("python3", "stubs/server.py", "${address.port}").inheritIO().start()
+            repeat(100) { if (runCatching { Socket(address.host, address.port).close() }.isSuccess) return; Thread.sleep(100) }
         }
 
         @AfterClass @JvmStatic
@@ -36,13 +37,15 @@ abstract class AppTest {
         }
     }
 
-    /** The service as another user sees it. */
     fun serviceAs(userId: String, name: String) = SocialNetworkService(url, CoreUserInfo(userId, name))
+
+    /** Posts [status] as another user; gives the post's id. */
+    fun postAs(userId: String, name: String, status: String): String =
+        serviceAs(userId, name).post("$url/webservices/SocialNetworkPost.php", mapOf("status" to status), listOf()).data!!.asJsonObject["id"].asString
 
     fun launch(): SocialNetworkHomeActivity = Robolectric.buildActivity(SocialNetworkHomeActivity::class.java).setup().get()
 
-    fun SocialNetworkHomeActivity.feed() =
-        supportFragmentManager.fragments.filterIsInstance<SocialNetworkPostListFragment>().first()
+    fun SocialNetworkHomeActivity.feed() = supportFragmentManager.fragments.filterIsInstance<SocialNetworkPostListFragment>().first()
 
     /** Idles the main looper until [done] holds, for at most ten seconds. */
     fun waitUntil(done: () -> Boolean) {

@@ -15,19 +15,16 @@ import com.kotlin.mNative.socialnetwork.home.view.getLanguageSetting
 import com.snappy.core.ads.InterstitialAdStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 class ShellTest : AppTest() {
-    private val postUrl = "$url/webservices/SocialNetworkPost.php"
-
     @Test
     fun feedShowsComposerThenPostsNewestFirst() {
-        serviceAs("2", "Bob").post(postUrl, mapOf("status" to "first"), emptyList())
-        serviceAs("2", "Bob").post(postUrl, mapOf("status" to "second"), emptyList())
+        postAs("2", "Bob", "first")
+        postAs("2", "Bob", "second")
         val adapter = launch().feed().adapter!!
         waitUntil { adapter.currentList.isNotEmpty() }
         assertEquals(listOf("second", "first"), adapter.currentList.take(2).map { it.message })
@@ -36,15 +33,14 @@ class ShellTest : AppTest() {
 
     @Test
     fun startShowsToolbarBadgeAdAndPageSettings() {
-        val post = serviceAs("1", "Alice").post(postUrl, mapOf("status" to "mine"), emptyList()).data!!.asJsonObject
-        serviceAs("2", "Bob").call("likeUnlike", "postId" to post["id"].asString)
+        serviceAs("2", "Bob").call("likeUnlike", "postId" to postAs("1", "Alice", "mine"))
         val ads = InterstitialAdStandIn.shownCount
         val activity = launch()
         val menu = shadowOf(activity).optionsMenu
         waitUntil { activity.pageResponse != null && menu.getItem(0).title == "Notifications 1" }
         assertEquals(ads + 1, InterstitialAdStandIn.shownCount)
         assertEquals("Social Network", activity.title)
-        assertTrue(activity.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
         assertEquals(listOf("Notifications 1", "Menu"), (0 until menu.size()).map { menu.getItem(it).title })
         val feed = activity.feed()
         assertEquals(Color.parseColor("#F2F2F2"), (feed.view!!.background as ColorDrawable).color)
@@ -55,9 +51,8 @@ class ShellTest : AppTest() {
     @Test
     fun backAndMenuItemsReturnToTheFeed() {
         val activity = launch()
-        val clicks = activity.feed().adapter!!.viewClickInterface
         for (item in listOf(android.R.id.home, 3)) {
-            clicks.onWriteNewPost()
+            activity.feed().adapter!!.viewClickInterface.onWriteNewPost()
             waitUntil { activity.topFragment() is SocialNetworkNewPostFragment }
             shadowOf(activity).clickMenuItem(item)
             waitUntil { activity.topFragment() is SocialNetworkPostListFragment }
@@ -66,17 +61,16 @@ class ShellTest : AppTest() {
 
     @Test
     fun pullToRefreshDropsMediaAndReloadsIntoNewAdapter() {
-        val activity = launch()
-        val feed = activity.feed()
+        val feed = launch().feed()
         waitUntil { feed.viewModel.loadingStatus.value == false }
         feed.imagesMutableList.add(Pair("gallery", "/a.jpg"))
-        serviceAs("2", "Bob").post(postUrl, mapOf("status" to "new"), emptyList())
+        postAs("2", "Bob", "new")
         val old = feed.adapter
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(feed.binding!!.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(feed.binding!!.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { feed.adapter!!.currentList.any { it.message == "new" } }
         assertNotSame(old, feed.adapter)
-        assertTrue(feed.imagesMutableList.isEmpty())
+        assertEquals(listOf<Pair<String, String>>(), feed.imagesMutableList)
     }
 
     @Test
@@ -97,16 +91,14 @@ class ShellTest : AppTest() {
 
     @Test
     fun serviceRefusalsAndOutagesAreShown() {
-        val bobsPost = serviceAs("2", "Bob").post(postUrl, mapOf("status" to "bob's"), emptyList()).data!!.asJsonObject["id"].asString
         val feed = launch().feed()
-        val reply = feed.viewModel.deletePost(bobsPost)
+        val reply = feed.viewModel.deletePost(postAs("2", "Bob", "bob's"))
         reply.observeForever { }
         waitUntil { reply.value != null }
         assertEquals(Pair(false, "Only the author can delete this post"), reply.value)
         stopServer()
         feed.viewModel.invalidatePageList()
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertEquals(false, feed.viewModel.loadingStatus.value)
+        waitUntil { ShadowToast.getLatestToast() != null && feed.viewModel.loadingStatus.value == false }
         startServer()
     }
 }

@@ -4,12 +4,11 @@ import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
 import com.kotlin.mNative.socialnetwork.home.view.SocialNetworkHomeActivity
 import com.snappy.core.ui.fragment.CoreBaseFragment
 
-/** A social network page: it reads the page settings of the activity. */
+/** A social network page, on the page settings of the activity. */
 abstract class SocialNetworkBaseFragment : CoreBaseFragment() {
-    /** The page settings; their defaults until the service's arrive. */
+    /** Defaults until the service's arrive. */
     fun providePageResponse() = (activity as? SocialNetworkHomeActivity)?.pageResponse ?: SocialNetworkPageResponse()
 
-    /** Called by the activity when the page settings arrive. */
     open fun onPageResponseUpdated() {}
 
     override fun providePageBackground() = providePageResponse().provideBackgroundColor()

@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.kotlin.mNative.socialnetwork.R
 
-/** The views of social_network_loading_layout. */
 class SocialNetworkLoadingLayoutBinding(val root: View) {
     val loadingProgressBar: ProgressBar = root.requireViewById(R.id.loadingProgressBar)
 }
 
-/** The views of social_network_post_fragment that the feed reads (written by hand: no binding compiler here). */
+/** Written by hand: no binding compiler here. */
 class SocialNetworkPostFragmentBinding(val root: View) {
     val swipeRefreshLayout: SwipeRefreshLayout = root.requireViewById(R.id.swipeRefreshLayout)
     val recyclerView: RecyclerView = root.requireViewById(R.id.recyclerView)

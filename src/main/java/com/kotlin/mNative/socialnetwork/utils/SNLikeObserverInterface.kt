@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import com.kotlin.mNative.socialnetwork.home.fragment.commentlist.model.SocialNetworkUserSuggestionItemModel
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 
-/** What the feed's rows observe: the users that may be tagged, and the reply to a like. */
 interface SNLikeObserverInterface {
     fun getUserSuggestionObservable(): LiveData<List<SocialNetworkUserSuggestionItemModel>>
     fun getLikeLiveDataObserver(item: DataItem?): LiveData<Pair<Boolean, String>>

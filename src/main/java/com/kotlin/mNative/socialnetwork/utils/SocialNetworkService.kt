@@ -35,7 +35,6 @@ class SocialNetworkService(private val baseUrl: String, private val user: CoreUs
         return gson.fromJson(reply.data, TypeToken.getParameterized(List::class.java, type).type)
     }
 
-    /** A multipart post of [fields] and the (part name, path) [files]. */
     fun post(url: String, fields: Map<String, String?>, files: List<Pair<String, String>>): Reply {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("userId", user?.userId ?: "").addFormDataPart("userName", user?.name ?: "")
@@ -56,7 +55,6 @@ class SocialNetworkService(private val baseUrl: String, private val user: CoreUs
 
         fun of(context: Context) = coreComponent(context).let { SocialNetworkService(it.baseData().appData.reseller, it.userInfo()) }
 
-        /** Runs [work] off the main thread; its result arrives in the LiveData. */
         fun <T> background(work: () -> T): LiveData<Result<T>> =
             MutableLiveData<Result<T>>().also { live -> executor.execute { live.postValue(runCatching(work)) } }
     }

@@ -19,7 +19,6 @@ import com.snappy.core.di.BaseData
 import com.snappy.core.permissionhelper.PermissionResult
 import com.snappy.core.ui.extensions.coreComponent
 
-/** A page of the app: what the shell asks of it for the toolbar, and what every page uses. */
 abstract class CoreBaseFragment : Fragment() {
     private var permissionResult: PermissionResult? = null
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { answers ->
@@ -46,7 +45,6 @@ abstract class CoreBaseFragment : Fragment() {
 
     fun coreActivity() = activity as? CoreBaseActivity
 
-    /** The layout of the settings, or null for one that CoreAppyLayoutType doesn't name. */
     fun provideLayoutType() = CoreAppyLayoutType.values().find { it.name.equals(baseData.appData.layoutType, true) }
 
     fun loadPageBackground() {
@@ -82,7 +80,6 @@ abstract class CoreBaseFragment : Fragment() {
             .setPositiveButton("Settings") { _, _ ->
                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
             }
-            .setNegativeButton("Cancel", null)
             .show()
     }
 }

@@ -3,7 +3,6 @@ package com.kotlin.mNative.socialnetwork.home.model
 import android.graphics.Color
 import com.google.gson.annotations.SerializedName
 
-/** The social network page's settings, as the service sends them. */
 class SocialNetworkPageResponse(
     @SerializedName("pageTitle") private val title: String? = null,
     private val backgroundColor: String? = null,
@@ -35,7 +34,6 @@ class SocialNetworkPageResponse(
     fun provideMenuFont() = menuFont
 }
 
-/** Values handed from the feed to the screen it opens. */
 object SocialNetworkConstants {
     var filterKey = ""
     var postId = ""

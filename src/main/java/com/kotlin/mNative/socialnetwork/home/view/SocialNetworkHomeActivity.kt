@@ -7,10 +7,8 @@ import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
 import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
 import com.snappy.core.activity.CoreBaseActivity
 
-/** The page's entry in the language settings, else [default]. */
 fun SocialNetworkPageResponse.getLanguageSetting(key: String, default: String) = language?.get(key) ?: default
 
-/** The app's start: loads the page settings and shows the feed. */
 class SocialNetworkHomeActivity : CoreBaseActivity() {
     var pageResponse: SocialNetworkPageResponse? = null
 

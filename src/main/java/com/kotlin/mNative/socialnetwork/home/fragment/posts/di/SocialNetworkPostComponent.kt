@@ -18,14 +18,11 @@ interface SocialNetworkPostComponent {
     fun inject(fragment: SocialNetworkPostListFragment)
 }
 
-/** Gives the feed its view model, kept by the fragment's ViewModelProvider. */
 @Module
 class SocialNetworkPostModule(private val fragment: Fragment) {
+    @Suppress("UNCHECKED_CAST")
     @Provides
-    fun provideViewModel(baseData: BaseData, user: CoreUserInfo): SocialNetworkPostViewModel =
-        ViewModelProvider(fragment, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>) =
-                SocialNetworkPostViewModel(SocialNetworkService(baseData.appData.reseller, user)) as T
-        }).get(SocialNetworkPostViewModel::class.java)
+    fun provideViewModel(baseData: BaseData, user: CoreUserInfo): SocialNetworkPostViewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>) = SocialNetworkPostViewModel(SocialNetworkService(baseData.appData.reseller, user)) as T
+    }).get(SocialNetworkPostViewModel::class.java)
 }

@@ -1,6 +1,5 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.posts.model
 
-/** A post, as the service sends it. */
 data class DataItem(
     val id: Int? = null,
     val userId: String? = null,

@@ -21,7 +21,6 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
         invalidatePageList()
     }
 
-    /** Gives the result of [work] to [target]; a failure goes to errorViewLiveDataObserver. */
     private fun <T> load(target: MediatorLiveData<T>, work: () -> T) {
         val result = background(work)
         target.addSource(result) {
@@ -59,7 +58,6 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
 
     fun readNotification() = action("readNotifications")
 
-    /** Posts [status] and the (tag, path) files of [media] as multipart to [url]. */
     fun postSocialNetworkPost(media: List<Pair<String, String>>, status: String, isPrivate: String, url: String, taggedUserId: String?) =
         reply { service.post(url, mapOf("status" to status, "isPrivate" to isPrivate, "taggedUserId" to taggedUserId), media) }
 }
