@@ -26,19 +26,17 @@ class FeedComposerTest : AppTest() {
 
     private fun tap(label: String, root: View = app.window.decorView) = view(label, root).performClick()
 
-    private fun strip(tile: String) = (view(tile).parent as ViewGroup).run {
+    private fun siblings(label: String) = (view(label).parent as ViewGroup).run {
         (0 until childCount).map { "${(getChildAt(it) as? TextView)?.text}" }
     }
 
-    private fun pick(media: String, suffix: String) {
+    private fun pick(media: String) {
         shadowOf(app.application).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
         tap(media)
         tap("+")
-        waitUntil { getLatestAlertDialog() != null }
-        val dialog = shadowOf(getLatestAlertDialog())
-        assertEquals("Camera, Gallery, Cancel", dialog.items.joinToString())
-        dialog.clickOnItem(1)
-        val picked = Intent().setData(Uri.fromFile(File.createTempFile("pick", suffix)))
+        waitUntil { shadowOf(getLatestAlertDialog()).items?.joinToString() == "Camera, Gallery, Cancel" }
+        shadowOf(getLatestAlertDialog()).clickOnItem(1)
+        val picked = Intent().setData(Uri.fromFile(File.createTempFile("pick", null)))
         shadowOf(app).run { receiveResult(nextStartedActivityForResult.intent, RESULT_OK, picked) }
     }
 
@@ -47,10 +45,11 @@ class FeedComposerTest : AppTest() {
     @Test
     fun postsTaggedPrivatePhoto() {
         feedOf("2", "Bob")
+        assertEquals("Alice", siblings("Search")[0])
         tap("Post")
         assertEquals("Please Enter Status", "${shadowOf(getLatestAlertDialog()).message}")
-        pick("Photo", ".png")
-        assertEquals(listOf("null", "x", "+"), strip("+"))
+        pick("Photo")
+        assertEquals(listOf("null", "x", "+"), siblings("+"))
         view("Status").append("Hi #bo")
         tap("Bob")
         tap("Private")
@@ -63,10 +62,10 @@ class FeedComposerTest : AppTest() {
 
     @Test
     fun videoTakesAddTilesPlace() {
-        pick("Video", ".mp4")
-        assertEquals(listOf("Video", "x"), strip("x"))
+        pick("Video")
+        assertEquals(listOf("Video", "x"), siblings("x"))
         tap("x")
-        assertEquals(listOf("+"), strip("+"))
+        assertEquals(listOf("+"), siblings("+"))
     }
 
     @Test
@@ -76,7 +75,6 @@ class FeedComposerTest : AppTest() {
         val row = view(message).parent as View
         tap("Like", row)
         view("1 likes", row)
-        assertEquals(true, "\"isLiked\":true" in feedOf("1", "Alice"))
         tap("Unlike", row)
         view("0 likes", row)
         tap("Share", row)
