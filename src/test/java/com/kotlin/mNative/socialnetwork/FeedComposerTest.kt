@@ -71,7 +71,7 @@ class FeedComposerTest : AppTest() {
     @Test
     fun likesUnlikesAndShares() {
         val message = "see http://a.co"
-        serviceAs("2", "Bob").post("$url/webservices/SocialNetworkPost.php", mapOf("status" to message), emptyList())
+        postAs("2", "Bob", message)
         val row = view(message).parent as View
         tap("Like", row)
         view("1 likes", row)
