@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.*
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
@@ -24,7 +26,10 @@ class SocialNetworkPostAdapter(
     val viewClickInterface: ViewClickInterface,
     private val likeObserver: SNLikeObserverInterface,
     private val lifecycleOwner: LifecycleOwner
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : ListAdapter<DataItem, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<DataItem>() {
+    override fun areItemsTheSame(oldItem: DataItem, newItem: DataItem) = oldItem.id == newItem.id
+    override fun areContentsTheSame(oldItem: DataItem, newItem: DataItem) = oldItem == newItem
+}) {
     interface ViewClickInterface {
         fun writingPostWithHashTag(tagText: String)
         fun onOverrideUrl(url: String, dataItem: DataItem?)
@@ -44,17 +49,10 @@ class SocialNetworkPostAdapter(
         fun onShareButtonClicked(item: DataItem?)
     }
 
-    var currentList = listOf<DataItem>()
-        private set
     private var user: CoreUserInfo? = null
     private var media = listOf<Pair<String, String>>()
     private var taggedUserId: String? = null
     private var composer: Composer? = null
-
-    fun submitList(list: List<DataItem>?) {
-        currentList = list.orEmpty()
-        notifyDataSetChanged()
-    }
 
     fun updatePageResponse(pageResponse: SocialNetworkPageResponse) {}
 
@@ -70,12 +68,13 @@ class SocialNetworkPostAdapter(
 
     fun removeViews() {
         taggedUserId = null
-        composer?.status?.text = null
-        composer?.privateBox?.isChecked = false
+        composer?.run { status.text = null; privateBox.isChecked = false }
         updateImageList(listOf())
     }
 
-    override fun getItemCount() = currentList.size + 1
+    override fun onCurrentListChanged(previousList: List<DataItem>, currentList: List<DataItem>) = notifyDataSetChanged()
+
+    override fun getItemCount() = super.getItemCount() + 1
 
     override fun getItemViewType(position: Int) = if (position == 0) 0 else 1
 
@@ -83,7 +82,7 @@ class SocialNetworkPostAdapter(
         if (viewType == 0) Composer(parent.context).also { composer = it } else Column(parent.context)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (position == 0) composer?.bind() else (holder.itemView as LinearLayout).bindPost(currentList[position - 1])
+        if (position == 0) composer?.bind() else (holder.itemView as LinearLayout).bindPost(getItem(position - 1))
     }
 
     private open class Column(context: Context) : LinearLayout(context) {
