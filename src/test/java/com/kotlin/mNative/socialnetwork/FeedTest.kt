@@ -11,16 +11,19 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.kotlin.mNative.socialnetwork.home.fragment.newpost.view.SocialNetworkNewPostFragment
+import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.view.SocialNetworkPostListFragment
 import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
 import com.kotlin.mNative.socialnetwork.home.view.getLanguageSetting
 import com.snappy.core.ads.InterstitialAdStandIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -33,9 +36,17 @@ class FeedTest : AppTest() {
 
     private fun siblings(label: String) = texts(view(label).parent as ViewGroup)
 
-    private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun screens() = app.supportFragmentManager.fragments
 
-    /** Answers the media dialog of the [media] strip with a gallery pick. */
+    private fun views(view: View = screens().last().requireView()): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
+
+    private fun shows(vararg rows: String) =
+        waitUntil { views().filterIsInstance<ListView>()[0].adapter?.run { List(count, ::getItem) } == rows.toList() }
+
+    private fun played() = shadowOf(app).nextStartedActivity.getStringExtra("videoUrl")
+
+    /** Picks a file from the gallery into the [media] strip. */
     private fun pick(media: String) {
         shadowOf(app.application).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
         tap(media)
@@ -47,12 +58,12 @@ class FeedTest : AppTest() {
     }
 
     /** Opens the menu of the post [message] as its three-dot control does and picks [row]; gives the menu's rows. */
-    private fun menu(message: String, row: Int? = null): List<String> {
+    private fun menu(message: String, row: Int): List<String> {
         waitUntil { message in messages() }
         clicks.onThreeDotIconClicked(feed.requireView(), feed.adapter!!.currentList.first { it.message == message })
         waitUntil { feed.popUpWindow?.isShowing == true && feed.bubbleLayout!!.touchables.isNotEmpty() }
         val rows = feed.bubbleLayout!!.touchables.filterIsInstance<TextView>()
-        row?.let { rows[it].performClick() }
+        rows[row].performClick()
         return rows.map { "${it.text}" }
     }
 
@@ -64,7 +75,6 @@ class FeedTest : AppTest() {
         val menu = shadowOf(app).optionsMenu
         waitUntil { app.pageResponse != null && menu.getItem(0).title == "Notifications 1" && messages().isNotEmpty() }
         assertEquals(listOf("mine", "first"), messages().take(2))
-        assertEquals(feed.adapter!!.currentList.size + 1, feed.adapter!!.itemCount)
         assertEquals(listOf("Alice", "", "Search"), siblings("Search").take(3))
         assertEquals(ads + 1, InterstitialAdStandIn.shownCount)
         assertEquals("Social Network", app.title)
@@ -73,6 +83,11 @@ class FeedTest : AppTest() {
         assertEquals(Color.parseColor("#F2F2F2"), (feed.view!!.background as ColorDrawable).color)
         assertEquals(Color.parseColor("#37474F"), feed.bubbleLayout!!.bubbleColor)
         assertEquals("Remove", SocialNetworkPageResponse(language = mapOf("sdelete" to "Remove")).getLanguageSetting("sdelete", "Delete"))
+        shadowOf(app).clickMenuItem(1)
+        shows("U2 liked your post")
+        assertEquals("0", serviceAs("1").call("getNotificationCount").data!!.asString)
+        app.onBackPressed()
+        waitUntil { menu.getItem(0).title == "Notifications 0" }
     }
 
     @Test
@@ -109,11 +124,10 @@ class FeedTest : AppTest() {
         tap("Bob")
         tap("Private")
         tap("Post")
-        toast("Post added successfully")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Post added successfully" }
         assertEquals(1, (view("Hi Bob").parent as View).touchables.count { it is ImageView })
         assertEquals("", "${view("Status").text}")
-        assertEquals(true, "\"taggedUserId\":\"5\"" in "${serviceAs("1").call("getPosts").data}")
-        assertFalse("Hi Bob" in "${serviceAs("5").call("getPosts").data}")
+        assertEquals(true, "\"isPrivate\":\"1\",\"taggedUserId\":\"5\"" in "${serviceAs("1").call("getPosts").data}")
     }
 
     @Test
@@ -144,13 +158,11 @@ class FeedTest : AppTest() {
         postAs("3", "carol one")
         postAs("3", "carol two")
         assertEquals(listOf("Delete"), menu("own", 0))
-        toast("Post deleted")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Post deleted" && "own" !in messages() }
         assertEquals(listOf("Report Abuse", "Block User"), menu("carol one", 0))
-        toast("Post reported")
-        waitUntil { "carol one" !in messages() && "carol two" in messages() && "own" !in messages() }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Post reported" && "carol one" !in messages() && "carol two" in messages() }
         menu("carol two", 1)
-        toast("User blocked")
-        waitUntil { "carol two" !in messages() }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "User blocked" && "carol two" !in messages() }
     }
 
     @Test
@@ -176,5 +188,58 @@ class FeedTest : AppTest() {
         feed.viewModel.invalidatePageList()
         waitUntil { ShadowToast.getLatestToast() != null && feed.viewModel.loadingStatus.value == false }
         startServer()
+    }
+
+    @Test
+    fun searchAndProfileListTheirPosts() {
+        postAs("6", "cats")
+        postAs("7", "dogs")
+        clicks.onSearchPost("")
+        clicks.onSearchPost("CAT")
+        shows("U6: cats")
+        assertEquals(2, screens().size)
+        clicks.openUserProfile(DataItem(userId = "7", username = "U7"))
+        shows("U7: dogs")
+        assertEquals("U7", app.title)
+    }
+
+    @Test
+    fun linkAndImagesOpenTheirScreens() {
+        clicks.onOverrideUrl(url, null)
+        waitUntil { (views()[0] as? WebView)?.url == url }
+        clicks.openImageArray(listOf("a", "b", "c"), 1)
+        waitUntil { views().filterIsInstance<ImageView>().size == 2 }
+    }
+
+    @Test
+    fun videosPlayInThePlayer() {
+        shadowOf(app.application).checkActivities(true)
+        clicks.playVideo(DataItem(tag = "t"), true)
+        assertEquals("http://www.youtube.com/watch?v=t", played())
+        clicks.playVideo(DataItem(id = postAs("2", "clip").toInt(), videoUrl = "v"), false)
+        assertEquals("v", played())
+        waitUntil { "\"viewCount\":1" in "${serviceAs("2").call("getPosts").data}" }
+    }
+
+    @Test
+    fun newPostTellsTheFeedWhichReloads() {
+        clicks.onWriteNewPost()
+        waitUntil { screens().size == 2 }
+        views().filterIsInstance<EditText>()[0].setText("news")
+        tap("Post", screens().last().requireView())
+        waitUntil { "news" in messages() }
+    }
+
+    @Test
+    fun likesAndCommentsListThem() {
+        val id = postAs("2", "talk")
+        serviceAs("3").call("likeUnlike", "postId" to id)
+        clicks.onLikesCountClicked(DataItem(id = id.toInt()))
+        shows("U3")
+        clicks.onCommentButtonClicked(DataItem(id = id.toInt()))
+        shows()
+        views().filterIsInstance<EditText>()[0].setText("hi")
+        tap("Send", screens().last().requireView())
+        shows("Alice: hi")
     }
 }

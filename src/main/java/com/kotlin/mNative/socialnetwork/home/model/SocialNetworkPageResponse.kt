@@ -15,21 +15,15 @@ class SocialNetworkPageResponse(
 ) {
     class Setting(val homeButtonStatus: String? = null)
 
-    private fun color(value: String?, default: Int) = try {
-        Color.parseColor(value)
-    } catch (e: RuntimeException) {
-        default
-    }
-
     fun getPageTitle() = title
 
     fun getMainScreenPageTitle() = title ?: "Social Network"
 
-    fun provideBackgroundColor() = color(backgroundColor, Color.WHITE)
+    fun provideBackgroundColor() = Color.parseColor(backgroundColor ?: "#FFFFFF")
 
-    fun provideMenuBgColor() = color(menuBgColor, Color.DKGRAY)
+    fun provideMenuBgColor() = Color.parseColor(menuBgColor ?: "#444444")
 
-    fun provideMenuTextColor() = color(menuTextColor, Color.WHITE)
+    fun provideMenuTextColor() = Color.parseColor(menuTextColor ?: "#FFFFFF")
 
     fun provideMenuFont() = menuFont
 }
