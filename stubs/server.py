@@ -22,8 +22,7 @@ def js(p, me, host):
 def api(f, host):
     m, me, key, t = f.get("method"), f["userId"], f.get("key", "").lower(), f.get("type")
     p, mine, name = posts.get(f.get("postId")), notes.setdefault(me, []), users[me]
-    ping = lambda what: p["userId"] != me and notes[p["userId"]].append(dict(id=next(seq),
-        fromUserId=me, fromUserName=name, postId=p["id"], message=f"{name} {what} your post", isRead=False))
+    ping = lambda what: p["userId"] != me and notes[p["userId"]].append(dict(message=f"{name} {what} your post", isRead=False))
     if "video" in f:
         if not f.get("status") and not f["gallery"] + f["video"]: return False, "Please Enter Status"
         p = dict(id=next(pids), userId=me, username=name, message=f.get("status", ""), images=f["gallery"], likers=[],

@@ -51,7 +51,6 @@ open class CoreBaseActivity : FragmentActivity() {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
             1 -> topFragment()?.onNotificationIconClick()
-            // This app has one page, so the layout and the menu both lead back to it.
             else -> supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         return true

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class CoreLinearLayoutManagerWrapper(context: Context?) : LinearLayoutManager(context)
 
-/** The result is the given Uri, or null when cancelled. */
 class CameraVideoContract : ActivityResultContract<Uri, Uri?>() {
     private var output: Uri? = null
 

@@ -49,11 +49,9 @@ abstract class AppTest {
 
     fun serviceAs(userId: String, name: String = "U$userId") = SocialNetworkService(url, CoreUserInfo(userId, name))
 
-    /** Posts [status] as another user; gives the post's id. */
     fun postAs(userId: String, status: String): String =
         serviceAs(userId).post("$url/webservices/SocialNetworkPost.php", mapOf("status" to status), listOf()).data!!.asJsonObject["id"].asString
 
-    /** Idles the main looper until [done] holds, for at most ten seconds. */
     fun waitUntil(done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -63,7 +61,6 @@ abstract class AppTest {
         assertTrue("timed out", done())
     }
 
-    /** The touchable text view under [root] showing [label] as its text or hint. */
     fun view(label: String, root: View = app.window.decorView): TextView {
         val find = { root.touchables.filterIsInstance<TextView>().firstOrNull { "${it.text}" == label || "${it.hint}" == label } }
         waitUntil { find() != null }
@@ -72,11 +69,10 @@ abstract class AppTest {
 
     fun tap(label: String, root: View = app.window.decorView) = view(label, root).performClick()
 
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf("${view.text}")
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
+    fun views(view: View = app.supportFragmentManager.fragments.last().requireView()): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
+
+    fun texts(view: View) = views(view).filterIsInstance<TextView>().map { "${it.text}" }
 }
 
 /** The app's start (README): the feed on the stub service; posts -Dstatus through the composer; prints the screen. */

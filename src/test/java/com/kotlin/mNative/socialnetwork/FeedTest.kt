@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.kotlin.mNative.socialnetwork.home.fragment.newpost.view.SocialNetworkNewPostFragment
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.view.SocialNetworkPostListFragment
 import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
@@ -38,15 +37,11 @@ class FeedTest : AppTest() {
 
     private fun screens() = app.supportFragmentManager.fragments
 
-    private fun views(view: View = screens().last().requireView()): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
-
     private fun shows(vararg rows: String) =
         waitUntil { views().filterIsInstance<ListView>()[0].adapter?.run { List(count, ::getItem) } == rows.toList() }
 
     private fun played() = shadowOf(app).nextStartedActivity.getStringExtra("videoUrl")
 
-    /** Picks a file from the gallery into the [media] strip. */
     private fun pick(media: String) {
         shadowOf(app.application).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
         tap(media)
@@ -86,18 +81,8 @@ class FeedTest : AppTest() {
         shadowOf(app).clickMenuItem(1)
         shows("U2 liked your post")
         assertEquals("0", serviceAs("1").call("getNotificationCount").data!!.asString)
-        app.onBackPressed()
+        shadowOf(app).clickMenuItem(android.R.id.home)
         waitUntil { menu.getItem(0).title == "Notifications 0" }
-    }
-
-    @Test
-    fun backAndMenuItemsReturnToTheFeed() {
-        for (item in listOf(android.R.id.home, 3)) {
-            clicks.onWriteNewPost()
-            waitUntil { app.topFragment() is SocialNetworkNewPostFragment }
-            shadowOf(app).clickMenuItem(item)
-            waitUntil { app.topFragment() is SocialNetworkPostListFragment }
-        }
     }
 
     @Test
@@ -201,6 +186,8 @@ class FeedTest : AppTest() {
         clicks.openUserProfile(DataItem(userId = "7", username = "U7"))
         shows("U7: dogs")
         assertEquals("U7", app.title)
+        shadowOf(app).clickMenuItem(3)
+        waitUntil { app.topFragment() is SocialNetworkPostListFragment }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-/** A rounded bubble with an arrow on its [arrowDirection] side. */
 class BubbleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val a = 24f
     var cornersRadius = 0f

@@ -39,7 +39,6 @@ fun <T> Fragment.load(work: SocialNetworkService.() -> T, done: (Result<T>) -> U
     SocialNetworkService.background { service.work() }.observe(viewLifecycleOwner, done)
 }
 
-/** Toasts the reply's message, and calls [done] if it succeeded. */
 fun Fragment.send(work: SocialNetworkService.() -> SocialNetworkService.Reply, done: () -> Unit) = load(work) { result ->
     showToastL(this, result.fold({ it.msg }, { it.message }))
     if (result.getOrNull()?.status == true) done()

@@ -28,7 +28,6 @@ class SocialNetworkService(private val baseUrl: String, private val user: CoreUs
         return send(Request.Builder().url("$baseUrl/webservices/SocialNetwork.php").post(body.build()).build())
     }
 
-    /** The list that [method] answers; a refusal throws the service's message. */
     fun <T> list(type: Class<T>, method: String, vararg fields: Pair<String, String?>): List<T> {
         val reply = call(method, *fields)
         if (!reply.status) throw IOException(reply.msg)

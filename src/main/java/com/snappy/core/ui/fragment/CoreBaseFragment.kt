@@ -11,11 +11,9 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.snappy.core.activity.CoreAppyLayoutType
 import com.snappy.core.activity.CoreBaseActivity
 import com.snappy.core.ads.InterstitialAdStandIn
-import com.snappy.core.di.BaseData
 import com.snappy.core.permissionhelper.PermissionResult
 import com.snappy.core.ui.extensions.coreComponent
 
@@ -31,8 +29,8 @@ abstract class CoreBaseFragment : Fragment() {
         }
     }
 
-    val baseData: BaseData get() = coreComponent(this).baseData()
-    val lifecycleActivity: FragmentActivity? get() = activity
+    val baseData get() = coreComponent(this).baseData()
+    val lifecycleActivity get() = activity
 
     open fun isInterstitialEnabled() = false
     open fun showNotificationIcon() = false

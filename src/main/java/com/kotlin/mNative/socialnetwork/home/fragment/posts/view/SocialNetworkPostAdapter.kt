@@ -2,15 +2,14 @@ package com.kotlin.mNative.socialnetwork.home.fragment.posts.view
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.text.Editable
 import android.text.SpannableString
-import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.View
 import android.view.ViewGroup
 import android.widget.*
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -21,7 +20,6 @@ import com.kotlin.mNative.socialnetwork.utils.SNLikeObserverInterface
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 import java.net.URL
 
-/** The feed: the composer as row 0, then the posts. */
 class SocialNetworkPostAdapter(
     val viewClickInterface: ViewClickInterface,
     private val likeObserver: SNLikeObserverInterface,
@@ -94,7 +92,7 @@ class SocialNetworkPostAdapter(
     private fun ViewGroup.button(text: String?, view: TextView = Button(context), action: (View) -> Unit) =
         add(view).apply { this.text = text; setOnClickListener(action) }
 
-    private inner class Composer(context: Context) : Column(context), TextWatcher {
+    private inner class Composer(context: Context) : Column(context) {
         val name = add(TextView(context))
         val search = add(EditText(context)).apply { hint = "Search" }
         val status = EditText(context)
@@ -118,7 +116,10 @@ class SocialNetworkPostAdapter(
                 }
                 actions.button("Write post") { onWriteNewPost() }
             }
-            status.addTextChangedListener(this)
+            status.doAfterTextChanged {
+                suggestions.removeAllViews()
+                hashTag?.let { viewClickInterface.writingPostWithHashTag(it.groupValues[1]) }
+            }
             likeObserver.getUserSuggestionObservable().observe(lifecycleOwner) { list ->
                 suggestions.removeAllViews()
                 if (hashTag != null) list.forEach { suggestion ->
@@ -128,13 +129,6 @@ class SocialNetworkPostAdapter(
                     }
                 }
             }
-        }
-
-        override fun beforeTextChanged(s: CharSequence, a: Int, b: Int, c: Int) {}
-        override fun onTextChanged(s: CharSequence, a: Int, b: Int, c: Int) {}
-        override fun afterTextChanged(s: Editable) {
-            suggestions.removeAllViews()
-            hashTag?.let { viewClickInterface.writingPostWithHashTag(it.groupValues[1]) }
         }
 
         fun bind() = with(viewClickInterface) {
