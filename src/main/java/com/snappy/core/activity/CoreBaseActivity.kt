@@ -4,9 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.*
 import com.snappy.core.ui.fragment.CoreBaseFragment
 
 enum class CoreAppyLayoutType { THREE_D_SLIDE, SLIDE_OUT }

@@ -8,10 +8,8 @@ import com.kotlin.mNative.socialnetwork.home.fragment.posts.view.SocialNetworkPo
 import com.kotlin.mNative.socialnetwork.home.view.SocialNetworkHomeActivity
 import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
 import com.snappy.core.database.entitiy.core.CoreUserInfo
-import org.junit.AfterClass
+import org.junit.*
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner

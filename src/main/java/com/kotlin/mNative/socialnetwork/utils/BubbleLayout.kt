@@ -1,9 +1,7 @@
 package com.kotlin.mNative.socialnetwork.utils
 
 import android.content.Context
-import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.Path
+import android.graphics.*
 import android.util.AttributeSet
 import android.widget.FrameLayout
 

@@ -8,10 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 import com.snappy.core.ui.extensions.coreComponent
-import okhttp3.FormBody
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import okhttp3.*
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import java.io.IOException

@@ -2,9 +2,7 @@ package com.kotlin.mNative.socialnetwork.home.fragment.commentlist.view
 
 import android.view.View
 import android.widget.*
-import com.kotlin.mNative.socialnetwork.utils.SNListFragment
-import com.kotlin.mNative.socialnetwork.utils.column
-import com.kotlin.mNative.socialnetwork.utils.send
+import com.kotlin.mNative.socialnetwork.utils.*
 
 class SocialNetworkPostCommentListFragment : SNListFragment("getComments", "username", "comment") {
     override fun fields() = listOf("postId" to arguments?.getString("comment_post_id"))

@@ -9,9 +9,7 @@ import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 import com.snappy.core.di.BaseData
 import com.snappy.core.di.CoreComponent
-import dagger.Component
-import dagger.Module
-import dagger.Provides
+import dagger.*
 
 @Component(dependencies = [CoreComponent::class], modules = [SocialNetworkPostModule::class])
 interface SocialNetworkPostComponent {

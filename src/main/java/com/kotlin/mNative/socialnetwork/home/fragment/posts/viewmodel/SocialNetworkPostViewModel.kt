@@ -1,9 +1,6 @@
 package com.kotlin.mNative.socialnetwork.home.fragment.posts.viewmodel
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.*
 import com.kotlin.mNative.socialnetwork.home.fragment.commentlist.model.SocialNetworkUserSuggestionItemModel
 import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService
@@ -12,22 +9,19 @@ import com.kotlin.mNative.socialnetwork.utils.SocialNetworkService.Companion.bac
 /** The feed's posts and notification count, and the actions on posts, each answering (status, message). */
 class SocialNetworkPostViewModel(private val service: SocialNetworkService) : ViewModel() {
     val loadingStatus = MutableLiveData<Boolean>()
-    val latestPost = MediatorLiveData<List<DataItem>>()
+    val latestPost = MutableLiveData<List<DataItem>>()
     val errorViewLiveDataObserver = MutableLiveData<Pair<Boolean, String>>()
-    val notificationCountObserver = MediatorLiveData<String?>()
-    val userSuggestionList = MediatorLiveData<List<SocialNetworkUserSuggestionItemModel>>()
+    val notificationCountObserver = MutableLiveData<String?>()
+    val userSuggestionList = MutableLiveData<List<SocialNetworkUserSuggestionItemModel>>()
 
     init {
         invalidatePageList()
     }
 
-    private fun <T> load(target: MediatorLiveData<T>, work: () -> T) {
-        val result = background(work)
-        target.addSource(result) {
-            target.removeSource(result)
-            it.onSuccess(target::setValue).onFailure { e -> errorViewLiveDataObserver.value = Pair(false, e.message ?: "$e") }
-            if (target === latestPost) loadingStatus.value = false
-        }
+    /** Gives the result of [work] to [target]; a failure goes to errorViewLiveDataObserver. */
+    private fun <T> load(target: MutableLiveData<T>, work: () -> T) = background(work).observeForever {
+        it.onSuccess(target::setValue).onFailure { e -> errorViewLiveDataObserver.value = Pair(false, e.message ?: "$e") }
+        if (target === latestPost) loadingStatus.value = false
     }
 
     fun invalidatePageList() {
@@ -41,8 +35,8 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
         service.list(SocialNetworkUserSuggestionItemModel::class.java, "getUserSuggestions", "key" to key)
     }
 
-    private fun reply(work: () -> SocialNetworkService.Reply): LiveData<Pair<Boolean, String>> = MediatorLiveData<Pair<Boolean, String>>().apply {
-        addSource(background(work)) { r -> value = r.fold({ Pair(it.status, it.msg ?: "") }, { Pair(false, it.message ?: "$it") }) }
+    private fun reply(work: () -> SocialNetworkService.Reply) = Transformations.map(background(work)) { r ->
+        r.fold({ Pair(it.status, it.msg ?: "") }, { Pair(false, it.message ?: "$it") })
     }
 
     private fun action(method: String, vararg fields: Pair<String, String?>) = reply { service.call(method, *fields) }
