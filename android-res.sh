@@ -1,6 +1,6 @@
 #!/bin/sh
-# Android's resource step, which Maven lacks: puts each AAR's classes on the class path, makes R
-# for the app and each library with Debian's aapt, and tells Robolectric where the resources are.
+# Android's resource step: the AARs' classes, R for the app and each library (Debian's aapt), and
+# Robolectric's pointer to the resources.
 set -e
 T=$PWD/target
 rm -rf "$T/aarx" "$T/gen"; mkdir -p "$T/aarx" "$T/gen" "$T/classes/com/android/tools"

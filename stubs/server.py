@@ -4,7 +4,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from itertools import count
 from urllib.parse import parse_qsl, urlparse
 
-PAGE = dict(pageTitle="Social Network", backgroundColor="#F2F2F2", menuBgColor="#37474F", iconColor="#FFFFFF",
+PAGE = dict(title="Social Network", backgroundColor="#F2F2F2", menuBgColor="#37474F", iconColor="#FFFFFF",
             menuTextColor="#FFFFFF", menuFont="sans-serif", setting=dict(homeButtonStatus="1"), language={})
 users, posts, media, notes, hidden, pids, seq, lock = {}, {}, {}, {}, set(), count(1), count(1), threading.Lock()
 people = lambda ids: [dict(userId=u, name=users[u]) for u in ids]

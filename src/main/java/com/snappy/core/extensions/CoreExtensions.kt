@@ -34,8 +34,7 @@ fun isRTLLocale() = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) 
 
 fun provideFileFromUri(context: Context, uri: Uri): File? {
     val input = runCatching { context.contentResolver.openInputStream(uri) }.getOrNull() ?: return null
-    val name = uri.lastPathSegment?.substringAfterLast('/') ?: "media"
-    val file = createMediaFile(context, "PICK_", name.substringAfterLast('.', "bin")) ?: return null
+    val file = createMediaFile(context, "PICK_", uri.lastPathSegment?.substringAfterLast('.', "bin") ?: "bin") ?: return null
     input.use { file.outputStream().use(it::copyTo) }
     return file
 }

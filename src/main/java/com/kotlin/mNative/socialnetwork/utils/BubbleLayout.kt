@@ -2,8 +2,11 @@ package com.kotlin.mNative.socialnetwork.utils
 
 import android.content.Context
 import android.graphics.*
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.PopupWindow
 
 class BubbleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val a = 24f
@@ -29,5 +32,17 @@ class BubbleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context
             lineTo(x(a), y + a / 2)
         }
         canvas.drawPath(path, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = bubbleColor })
+    }
+}
+
+object BubblePopupHelper {
+    fun create(context: Context, bubble: BubbleLayout) = PopupWindow(context).apply {
+        (bubble.parent as? ViewGroup)?.removeView(bubble)
+        contentView = bubble
+        width = ViewGroup.LayoutParams.WRAP_CONTENT
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        isFocusable = true
+        isOutsideTouchable = true
+        setBackgroundDrawable(ColorDrawable(0))
     }
 }

@@ -35,3 +35,15 @@ class DialogAdapter(private val onViewClick: OnViewClick) : RecyclerView.Adapter
         }
     }
 }
+
+data class DialogModel(
+    val id: Int,
+    val icon: String,
+    val iconColor: String?,
+    val title: String,
+    val textColor: Int,
+    val font: String?,
+    val extraParam: Any?
+)
+
+enum class ArrowDirection { LEFT, RIGHT }

@@ -1,10 +1,9 @@
 package com.kotlin.mNative.socialnetwork.home.model
 
 import android.graphics.Color
-import com.google.gson.annotations.SerializedName
 
 class SocialNetworkPageResponse(
-    @SerializedName("pageTitle") private val title: String? = null,
+    private val title: String? = null,
     private val backgroundColor: String? = null,
     private val menuBgColor: String? = null,
     val iconColor: String? = null,
