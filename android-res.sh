@@ -1,6 +1,5 @@
 #!/bin/sh
-# Android's resource step: the AARs' classes, R for the app and each library (Debian's aapt), and
-# Robolectric's pointer to the resources.
+# The AARs' classes, R for the app and each library (Debian's aapt), Robolectric's resource config.
 set -e
 T=$PWD/target
 rm -rf "$T/aarx" "$T/gen"; mkdir -p "$T/aarx" "$T/gen" "$T/classes/com/android/tools"

@@ -36,7 +36,6 @@ def api(f, host):
                           and f.get("profileUserId", q["userId"]) == q["userId"] and (q["isPrivate"] != "1" or q["userId"] == me)
                           and not {(me, "post", str(q["id"])), (me, "user", q["userId"])} & hidden]
     if m == "reportOrBlock":
-        if t not in ("post", "user"): return False, "Unknown type"
         hidden.add((me, t, f.get("id")))
         return True, "Post reported" if t == "post" else "User blocked"
     if m == "getNotificationCount": return True, "", str(sum(not x["isRead"] for x in mine))

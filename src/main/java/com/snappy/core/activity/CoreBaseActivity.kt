@@ -11,7 +11,6 @@ enum class CoreAppyLayoutType { THREE_D_SLIDE, SLIDE_OUT }
 
 /** The shell: one fragment container; the action bar follows the top fragment. */
 open class CoreBaseActivity : FragmentActivity() {
-    val containerId = android.R.id.content
     private var notificationCount = "0"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +57,7 @@ open class CoreBaseActivity : FragmentActivity() {
 fun addFragment(current: Fragment, next: Fragment) {
     val activity = current.activity as? CoreBaseActivity ?: return
     activity.supportFragmentManager.beginTransaction()
-        .add(activity.containerId, next)
-        .addToBackStack(next.javaClass.simpleName)
+        .add(android.R.id.content, next)
+        .addToBackStack(null)
         .commit()
 }

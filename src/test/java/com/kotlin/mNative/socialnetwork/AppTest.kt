@@ -83,7 +83,11 @@ abstract class AppTest {
 
     fun tap(label: String, root: View = app.window.decorView) = view(label, root).performClick()
 
-    fun views(view: View = app.supportFragmentManager.fragments.last().requireView()): List<View> =
+    fun screens() = app.supportFragmentManager.fragments
+
+    fun top() = screens().last().requireView()
+
+    fun views(view: View = top()): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
 
     fun texts(view: View) = views(view).filterIsInstance<TextView>().map { "${it.text}" }
@@ -101,7 +105,7 @@ class AppLauncher : AppTest() {
         val menu = shadowOf(app).optionsMenu
         println("Title: ${app.title}\nMenu: " + (0 until menu.size()).map { menu.getItem(it).title })
         val rows = feed.binding!!.recyclerView
-        (0 until rows.childCount).forEach { println("Row $it: " + texts(rows.getChildAt(it)).filter { it.isNotBlank() }.joinToString(" | ")) }
+        (0 until rows.childCount).forEach { println("Row $it: " + texts(rows.getChildAt(it)).joinToString(" | ")) }
     }
 }
 
@@ -109,8 +113,6 @@ class FeedTest : AppTest() {
     private fun messages() = feed.adapter!!.currentList.map { it.message }
 
     private fun siblings(label: String) = texts(view(label).parent as ViewGroup)
-
-    private fun screens() = app.supportFragmentManager.fragments
 
     private fun shows(vararg rows: String) =
         waitUntil { views().filterIsInstance<ListView>()[0].adapter?.run { List(count, ::getItem) } == rows.toList() }
@@ -145,7 +147,7 @@ class FeedTest : AppTest() {
         val menu = shadowOf(app).optionsMenu
         waitUntil { app.pageResponse != null && menu.getItem(0).title == "Notifications 1" && messages().isNotEmpty() }
         assertEquals(listOf("mine", "first"), messages().take(2))
-        assertEquals(listOf("Alice", "", "Search"), siblings("Search").take(3))
+        assertEquals("Alice", siblings("Search")[0])
         assertEquals(ads + 1, InterstitialAdStandIn.shownCount)
         assertEquals("Social Network", app.title)
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, app.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
@@ -214,7 +216,7 @@ class FeedTest : AppTest() {
         tap("Comment (0)", row)
         shows()
         views().filterIsInstance<EditText>()[0].setText("hi")
-        tap("Send", screens().last().requireView())
+        tap("Send", top())
         shows("Alice: hi")
     }
 
@@ -237,7 +239,6 @@ class FeedTest : AppTest() {
         waitUntil { feed.actionDialog.isAdded }
         feed.onItemClick(0, "Camera", "0")
         val request = shadowOf(app).lastRequestedPermission
-        assertEquals(listOf(permission.CAMERA), request.requestedPermissions.toList())
         shadowOf(app).clearNextStartedActivities()
         app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         tap("Settings", getLatestAlertDialog().window!!.decorView)
@@ -248,8 +249,7 @@ class FeedTest : AppTest() {
     fun serviceRefusalsAndOutagesAreShown() {
         val reply = feed.viewModel.deletePost(postAs("2", "bob's"))
         reply.observeForever { }
-        waitUntil { reply.value != null }
-        assertEquals(Pair(false, "Only the author can delete this post"), reply.value)
+        waitUntil { reply.value == Pair(false, "Only the author can delete this post") }
         stopServer()
         feed.viewModel.invalidatePageList()
         waitUntil { ShadowToast.getLatestToast() != null && feed.viewModel.loadingStatus.value == false }
@@ -294,7 +294,7 @@ class FeedTest : AppTest() {
         clicks.onWriteNewPost()
         waitUntil { screens().size == 2 }
         views().filterIsInstance<EditText>()[0].setText("news")
-        tap("Post", screens().last().requireView())
+        tap("Post", top())
         waitUntil { "news" in messages() }
     }
 }

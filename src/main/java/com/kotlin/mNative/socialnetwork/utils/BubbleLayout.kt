@@ -11,11 +11,9 @@ import android.widget.PopupWindow
 class BubbleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val a = 24f
     var cornersRadius = 0f
-        set(value) { field = value; invalidate() }
     var bubbleColor = 0
         set(value) { field = value; invalidate() }
     var arrowDirection = ArrowDirection.LEFT
-        set(value) { field = value; invalidate() }
 
     init {
         setWillNotDraw(false)

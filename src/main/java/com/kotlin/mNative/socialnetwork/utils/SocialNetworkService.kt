@@ -14,9 +14,9 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executors
 
-/** The app's client of its web service, whose answers are {"status", "msg", "data"}; calls block. */
+/** The app's client of its web service; calls block. */
 class SocialNetworkService(private val baseUrl: String, private val user: CoreUserInfo?) {
-    class Reply(val status: Boolean = false, val msg: String? = null, val data: JsonElement? = null)
+    class Reply(val status: Boolean, val msg: String?, val data: JsonElement?)
 
     fun call(method: String, vararg fields: Pair<String, String?>): Reply {
         val body = FormBody.Builder().add("method", method)

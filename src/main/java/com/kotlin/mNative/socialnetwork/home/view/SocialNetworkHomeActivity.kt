@@ -15,10 +15,9 @@ class SocialNetworkHomeActivity : CoreBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(containerId, SocialNetworkPostListFragment()).commit()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, SocialNetworkPostListFragment()).commit()
         }
-        val service = SocialNetworkService.of(this)
-        SocialNetworkService.background { service.call("getPageSettings") }.observe(this) { result ->
+        SocialNetworkService.background { SocialNetworkService.of(this).call("getPageSettings") }.observe(this) { result ->
             val reply = result.getOrNull()?.takeIf { it.status } ?: return@observe
             pageResponse = SocialNetworkService.gson.fromJson(reply.data, SocialNetworkPageResponse::class.java)
             supportFragmentManager.fragments.filterIsInstance<SocialNetworkBaseFragment>().forEach { it.onPageResponseUpdated() }

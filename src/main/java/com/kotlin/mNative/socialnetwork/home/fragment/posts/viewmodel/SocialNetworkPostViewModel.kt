@@ -18,7 +18,6 @@ class SocialNetworkPostViewModel(private val service: SocialNetworkService) : Vi
         invalidatePageList()
     }
 
-    /** Gives the result of [work] to [target]; a failure goes to errorViewLiveDataObserver. */
     private fun <T> load(target: MutableLiveData<T>, work: () -> T) = background(work).observeForever {
         it.onSuccess(target::setValue).onFailure { e -> errorViewLiveDataObserver.value = Pair(false, e.message ?: "$e") }
         if (target === latestPost) loadingStatus.value = false
