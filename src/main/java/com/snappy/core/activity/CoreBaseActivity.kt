@@ -3,7 +3,6 @@ package com.snappy.core.activity
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.widget.FrameLayout
 import androidx.fragment.app.*
 import com.snappy.core.ui.fragment.CoreBaseFragment
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The tests' harness: a fresh stubs/server.py per test class, and the app started as Robolectric runs it. */
+/** A fresh stubs/server.py per test class; the app as Robolectric starts it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
@@ -129,7 +129,6 @@ class FeedTest : AppTest() {
         shadowOf(app).run { receiveResult(nextStartedActivityForResult.intent, RESULT_OK, picked) }
     }
 
-    /** Opens the menu of the post [message] as its three-dot control does and picks [row]; gives the menu's rows. */
     private fun menu(message: String, row: Int): List<String> {
         waitUntil { message in messages() }
         clicks.onThreeDotIconClicked(feed.requireView(), feed.adapter!!.currentList.first { it.message == message })

@@ -28,7 +28,6 @@ class DialogAdapter(private val onViewClick: OnViewClick) : RecyclerView.Adapter
             setTextColor(item.textColor)
             typeface = item.font?.let { Typeface.create(it, Typeface.NORMAL) }
             setCompoundDrawablesRelativeWithIntrinsicBounds(resources.getIdentifier(item.icon, "drawable", context.packageName), 0, 0, 0)
-            compoundDrawablePadding = 24
             setPadding(32, 24, 32, 24)
             item.iconColor?.let { compoundDrawablesRelative[0]?.mutate()?.setTint(Color.parseColor(it)) }
             setOnClickListener { onViewClick.onViewClick(item) }

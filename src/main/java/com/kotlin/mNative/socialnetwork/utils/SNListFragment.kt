@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.kotlin.mNative.socialnetwork.base.SocialNetworkBaseFragment
 import com.snappy.core.ui.extensions.showToastL
 
-/** A row per item that [method] answers: the values of its [keys], joined by ": ". */
+/** A row per item that [method] answers: its [keys]' values. */
 abstract class SNListFragment(private val method: String, private vararg val keys: String) : SocialNetworkBaseFragment() {
     private lateinit var listView: ListView
 

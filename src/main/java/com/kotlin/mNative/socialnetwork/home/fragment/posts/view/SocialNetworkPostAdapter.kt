@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.*
 import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -18,6 +19,7 @@ import com.kotlin.mNative.socialnetwork.home.fragment.posts.model.DataItem
 import com.kotlin.mNative.socialnetwork.home.model.SocialNetworkPageResponse
 import com.kotlin.mNative.socialnetwork.utils.SNLikeObserverInterface
 import com.snappy.core.database.entitiy.core.CoreUserInfo
+import com.snappy.core.ui.extensions.coreUserData
 import java.net.URL
 
 class SocialNetworkPostAdapter(
@@ -47,7 +49,7 @@ class SocialNetworkPostAdapter(
         fun onShareButtonClicked(item: DataItem?)
     }
 
-    private var user: CoreUserInfo? = null
+    private var user = coreUserData(lifecycleOwner as Fragment)
     private var media = listOf<Pair<String, String>>()
     private var taggedUserId: String? = null
     private var composer: Composer? = null
