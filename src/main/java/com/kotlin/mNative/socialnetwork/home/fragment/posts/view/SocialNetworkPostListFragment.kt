@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -152,7 +151,6 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
             bubbleColor = providePageResponse().provideMenuBgColor()
             elevation = 32f
             val dialogRecyclerView = rootView.findViewById<RecyclerView>(R.id.dialog_list_recycler_view)!!
-            val bubbleWidth = width
             dialogRecyclerView.layoutManager = LinearLayoutManager(this@SocialNetworkPostListFragment.context)
             dialogRecyclerView.adapter = dialogAdapter
             // The arrow side has to match the x offset used in onThreeDotIconClicked: the popup
@@ -535,7 +533,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
                             type.toString(),
                             listener)
 
-                    (lifecycleActivity as FragmentActivity).supportFragmentManager
+                    lifecycleActivity!!.supportFragmentManager
                             .beginTransaction().apply {
                                 actionDialog.isCancelable = true
                                 // This keeps repeated taps from showing the same dialog twice.
