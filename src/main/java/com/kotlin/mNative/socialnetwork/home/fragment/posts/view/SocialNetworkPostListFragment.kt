@@ -226,7 +226,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
         actionDialog.dismiss()
         if (position == 2) return
         when (extraParam as? String) {
-            0.toString() -> {
+            "0" -> {
                 if (position == 0) {
                     askCompactPermissions(arrayOf(Manifest.permission.CAMERA), object : PermissionResult() {
                         override fun permissionGranted() {
@@ -259,7 +259,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
                     }
                 })
             }
-            1.toString() -> {
+            "1" -> {
                 if (position == 0) {
                     askCompactPermissions(arrayOf(Manifest.permission.CAMERA), object : PermissionResult() {
                         override fun permissionGranted() {
