@@ -203,7 +203,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
     override fun onPause() {
         super.onPause()
         lifecycleActivity?.run {
-            LocalBroadcastManager.getInstance(this@run).unregisterReceiver(postChangeRegister)
+            LocalBroadcastManager.getInstance(this@run).unregisterReceiver(postChangeReceiver)
 
         }
     }
@@ -213,7 +213,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
         lifecycleActivity?.run {
             LocalBroadcastManager.getInstance(this@run)
                     .registerReceiver(
-                            postChangeRegister,
+                            postChangeReceiver,
                             IntentFilter("social_network_posts_changed"))
         }
     }
@@ -685,7 +685,7 @@ class SocialNetworkPostListFragment : SocialNetworkBaseFragment(), DialogItemCli
      * Any local "social_network_posts_changed" broadcast refreshes the notification count and
      * rebuilds the list with a new adapter.
      */
-    private val postChangeRegister: BroadcastReceiver = object: BroadcastReceiver(){
+    private val postChangeReceiver: BroadcastReceiver = object: BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
             viewModel.getNotificationCount()
             viewModel.invalidatePageList()
